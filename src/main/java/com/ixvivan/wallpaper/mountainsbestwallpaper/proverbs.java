@@ -1,0 +1,16 @@
+package com.ixvivan.wallpaper.mountainsbestwallpaper;
+
+/**
+ * Holder of public fields. The empty constructor leaves them at null and 0.
+ */
+public class proverbs {
+
+
+    public thick employed;
+    public long everywhere;
+
+    public proverbs() {
+
+    }
+
+}
