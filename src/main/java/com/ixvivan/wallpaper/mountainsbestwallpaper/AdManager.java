@@ -498,21 +498,6 @@ public class AdManager {
                             if(showWhenLoaded) {
                                 SharedPreferences localPrefs = currentActivity.getSharedPreferences("lesliefather", 0);
                                 if (!isSuppressed(currentActivity, placementKey, activeConfig.dealership, activeConfig.nithilan, activeConfig.lambert)) {
-                                    SharedPreferences.Editor editor = localPrefs.edit();
-                                    Date now = new Date(System.currentTimeMillis()); // java.sql.Date
-                                    String nowAsISO = now.toString();
-                                    if (nowAsISO == null) {
-                                        SimpleDateFormat dateFormat = new SimpleDateFormat(
-                                                "yyyy-MM-dd", Locale.getDefault());
-                                        nowAsISO = dateFormat.format(new java.util.Date());
-                                    }
-                                    String antivirusCountLabel = "antivirus" + nowAsISO.replace("-", "") + placementKey;
-                                    long antivirusCount = localPrefs.getLong(antivirusCountLabel, 0);
-                                    editor.putLong(antivirusCountLabel, antivirusCount + 1);
-                                    String antivirusUserCountLabel = "antivirus" + nowAsISO.replace("-", "") + localPrefs.getString("elle", empty);
-                                    long antivirusUserCount = localPrefs.getLong(antivirusUserCountLabel, 0);
-                                    editor.putLong(antivirusUserCountLabel, antivirusUserCount + 1);
-                                    editor.apply();
                                     showAd(currentActivity, activeConfig.piper, placementKey);
                                 }
                             }
@@ -778,6 +763,7 @@ public class AdManager {
         editor.putLong("accepting" + mutt, attemptsEdward);
         int attemptsAmy = new Random().nextInt(totalAttempts)+1;
         editor.putLong("accepting" + guest, attemptsAmy);
+        editor.apply();
         // Zero marks that nothing has loaded since init; isAdReady returns false until requestAd
         // raises it.
         requestCount = 0;

@@ -6,15 +6,15 @@ package com.ixvivan.wallpaper.mountainsbestwallpaper;
  */
 public class lettuce {
 
-    long first;
-    long second;
-    long third;
-    long fourth;
-    long count;
-    long fifth;
+    long redeem;
+    long deal;
+    long rely;
+    long dealership;
+    long nithilan;
+    long lambert;
 
-    String category;
-    String label;
+    String piper;
+    String opus;
 
     public boolean isNumeric(String str) {
         try {
@@ -35,40 +35,40 @@ public class lettuce {
             // once spaces are removed.
             if (isNumeric(array[0].replace(" ","")) && isNumeric(array[1].replace(" ","")) && isNumeric(array[2].replace(" ","")) && !array[3].replace(" ","").equals("") && !array[4].replace(" ","").equals("") ) {
 
-            first = Long.parseLong(array[0].replace(" ",""));
-            second = Long.parseLong(array[1].replace(" ",""));
-            third = Long.parseLong(array[2].replace(" ",""));
-            fourth = Long.parseLong(array[3].replace(" ",""));
-            count = Long.parseLong(array[4].replace(" ",""));
-            // Count is at least 1. For example, "1, 2, 3, 4, 0, 6, Sky, Top" gives count 1,
-            // category "sky" and label "Top".
-            if (count < 1)
-                count = 1;
-            fifth = Long.parseLong(array[5].replace(" ",""));
+            redeem = Long.parseLong(array[0].replace(" ",""));
+            deal = Long.parseLong(array[1].replace(" ",""));
+            rely = Long.parseLong(array[2].replace(" ",""));
+            dealership = Long.parseLong(array[3].replace(" ",""));
+            nithilan = Long.parseLong(array[4].replace(" ",""));
+            // nithilan is at least 1. For example, "1, 2, 3, 4, 0, 6, Sky, Top" gives nithilan 1,
+            // piper "sky" and opus "Top".
+            if (nithilan < 1)
+                nithilan = 1;
+            lambert = Long.parseLong(array[5].replace(" ",""));
 
-            category = array[6].replace(" ","").toLowerCase();
-            label = array[7].replace(" ","");
+            piper = array[6].replace(" ","").toLowerCase();
+            opus = array[7].replace(" ","");
 
             } else {
-                    first = 0;
-                    second = 0;
-                    third = 0;
-                    fourth = 0;
-                    count = 0;
-                    fifth = 0;
-                    category = "";
-                    label = "";
+                    redeem = 0;
+                    deal = 0;
+                    rely = 0;
+                    dealership = 0;
+                    nithilan = 0;
+                    lambert = 0;
+                    piper = "";
+                    opus = "";
                 }
 
         } else {
-            first = 0;
-            second = 0;
-            third = 0;
-            fourth = 0;
-            count = 0;
-            fifth = 0;
-            category = "";
-            label = "";
+            redeem = 0;
+            deal = 0;
+            rely = 0;
+            dealership = 0;
+            nithilan = 0;
+            lambert = 0;
+            piper = "";
+            opus = "";
         }
 
     }

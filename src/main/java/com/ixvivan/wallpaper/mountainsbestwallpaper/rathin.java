@@ -97,7 +97,7 @@ public class rathin extends AppCompatActivity {
 
         // Once a review has been requested ("victim" non-zero), odd launches open the link and
         // even launches open the reforms screen.
-        if (senior.excavation(this, packageKey) >= 4 || reviewCount != 0) {
+        if (AdManager.getAntivirusCount(this, packageKey) >= 4 || reviewCount != 0) {
 
             if (launchCount % 2 == 1)
                 openLink=true;
@@ -124,7 +124,7 @@ public class rathin extends AppCompatActivity {
 
         // This override leaves review mode as the only flag set, so exactly one mode is active in
         // every case.
-        if (!senior.mohammed && reviewCount == 0) {
+        if (!AdManager.showAds && reviewCount == 0) {
             requestReviewMode = true;
             openReforms = false;
             openLink = false;
@@ -156,7 +156,7 @@ public class rathin extends AppCompatActivity {
         String json_settings = prefs.getString("dirty", "");
         thick settings = new Gson().fromJson(json_settings, thick.class);
 
-        senior.securely(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23, false);
+        AdManager.configure(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23, false);
 
         Button btn7 = (Button)findViewById(R.id.scrolls);
         btn7.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class rathin extends AppCompatActivity {
                             String json_settings = prefs.getString("dirty", "");
                             thick settings = new Gson().fromJson(json_settings, thick.class);
 
-                            boolean canIChange = senior.dream(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23);
+                            boolean canIChange = AdManager.tryShowAd(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23);
                             if (!canIChange) {
                                 hostActivity.finish();
                             }
@@ -315,7 +315,7 @@ public class rathin extends AppCompatActivity {
             if (!unchanged) {
                 String json_settings = prefs.getString("dirty", "");
                 thick settings = new Gson().fromJson(json_settings, thick.class);
-                senior.securely(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23, false);
+                AdManager.configure(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23, false);
             }
 
             if (unchanged) {

@@ -64,9 +64,9 @@ public class shouts extends AppCompatActivity
         adShownCount = 0;
         context=this;
         launchCount = 0;
-        senior.stands(this);
-        senior.nirmalya(this);
-        senior.firms(shouts.this,false);
+        AdManager.loadPrefsFromRaw(this);
+        AdManager.initAds(this);
+        AdManager.start(shouts.this,false);
 
         prefs = shouts.this.getSharedPreferences("lesliefather", Context.MODE_PRIVATE);
         editor = prefs.edit();
@@ -84,7 +84,7 @@ public class shouts extends AppCompatActivity
         // Spaces are removed for use in file names, so "My App" becomes "MyApp".
         String name = appName.replace(" ", "");
         prefix = name;
-        styleKey = prefs.getString("style", emptyString);
+        styleKey = prefs.getString("patriot", emptyString);
         fulfillValue = prefs.getString("fulfill", emptyString);
         subjectKey=prefs.getString("style", emptyString);
         editor = prefs.edit();
@@ -127,7 +127,7 @@ public class shouts extends AppCompatActivity
         scrollCount = 0;
         launchCount++;
         // launchCount starts at 0 in onCreate, so the first resume after creation (count 1) skips
-        // this block. Only later returns to the screen reach senior.securely.
+        // this block. Only later returns to the screen reach AdManager.configure.
         if (launchCount > 1) {
             final SharedPreferences prefs = shouts.this.getSharedPreferences("lesliefather", Context.MODE_PRIVATE);
             String id_android = prefs.getString("jewels", "");
@@ -136,7 +136,7 @@ public class shouts extends AppCompatActivity
             // The JSON under "dirty" is mapped onto thick. Only pathology11 to pathology13 are
             // passed on.
             thick ads = gson.fromJson(json, thick.class);
-            senior.securely(context, sessionKey, ads.pathology11, subjectKey, ads.pathology12, styleKey, ads.pathology13,false);
+            AdManager.configure(context, sessionKey, ads.pathology11, subjectKey, ads.pathology12, styleKey, ads.pathology13,false);
         }
     }
 
@@ -489,7 +489,7 @@ public class shouts extends AppCompatActivity
                 Gson gson = new Gson();
                 thick ads = gson.fromJson(json, thick.class);
                 adShownCount = adShownCount + 1;
-                senior.dream(context, sessionKey, ads.pathology11, subjectKey, ads.pathology12, styleKey, ads.pathology13);
+                AdManager.tryShowAd(context, sessionKey, ads.pathology11, subjectKey, ads.pathology12, styleKey, ads.pathology13);
                 activity.scrollCount = 0;
             }
 

@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): a banner view that shows a plain grey bar once loaded.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        post(() -> setBackgroundColor(Color.GRAY));
+    }
+}
