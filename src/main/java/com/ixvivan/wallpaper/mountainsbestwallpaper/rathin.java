@@ -270,10 +270,6 @@ public class rathin extends AppCompatActivity {
                 historic(hostActivity,appPackageName);
             }
         });
-        request.addOnFailureListener(exception -> {
-            Toast.makeText(hostActivity, Objects.requireNonNull(exception.getMessage()), Toast.LENGTH_SHORT).show();
-            historic(hostActivity,appPackageName);
-        });
     }
 
 
