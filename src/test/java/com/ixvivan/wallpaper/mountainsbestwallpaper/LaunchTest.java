@@ -1,7 +1,6 @@
 package com.ixvivan.wallpaper.mountainsbestwallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,11 +26,8 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         SharedPreferences prefs = activity.getSharedPreferences("lesliefather", 0);
 
-        // The bundled settings are in the prefs.
+        // The bundled settings are in the prefs (every key: AdManagerTest).
         long messages = Long.parseLong(prefs.getString("messages", ""));
-        for (String key : new String[]{"rant", "style", "patriot", "listprice", "schmidt11", "sexcam", "scared"}) {
-            assertFalse(key, prefs.getString(key, "").isEmpty());
-        }
         // initAds drew a number from 1 to messages for each gallery placement.
         for (String key : new String[]{"rant", "style", "patriot"}) {
             long draw = prefs.getLong("accepting" + prefs.getString(key, ""), 0);
