@@ -220,7 +220,7 @@ public class AdManager {
     private static Context appContext;
     /**
      * Only one load runs at a time. loadInProgress stays set until a load or init callback clears
-     * it, and calls made meanwhile are dropped, not queued.
+     * it, or no load could start, and calls made meanwhile are dropped, not queued.
      */
     private static void requestAd(lettuce conf, Activity activity, String placement, boolean show) {
         if (loadInProgress) {
@@ -445,7 +445,7 @@ public class AdManager {
                 unityGameId = "";
                 unityPlacementId = "";
                 // An id without exactly one '#' leaves both parts empty and skips initialization.
-                // No load starts, and no show listener is created.
+                // No load starts, no show listener is created, and the load guard is released.
                 if (parts.length == 2) {
                     unityGameId = parts[0];
                     unityPlacementId = parts[1];
@@ -523,14 +523,18 @@ public class AdManager {
                         }
                     };
                     UnityAds.initialize(adActivity, unityGameId, false, listener);
+                } else {
+                    loadInProgress = false;
                 }
             }
             else {
                 // For an ad type matching none of the three networks, nothing loads; the text at
                 // "monday" is shown only when debug toasts are on.
+                loadInProgress = false;
                 if(debugToasts){Toast.makeText(appContext, prefs.getString("monday", empty), Toast.LENGTH_LONG).show();}
             }
         } catch (Exception e){
+            loadInProgress = false;
             System.out.println(e.getMessage());
             Log.e("suhrid", e.getMessage() + logSuffix);
             if(debugToasts){Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();}
@@ -1116,6 +1120,8 @@ public class AdManager {
                 long antivirusUserCount = localPref.getLong(antivirusUserCountLabel, 0);
                 editor.putLong(antivirusUserCountLabel, antivirusUserCount + 1);
                 editor.apply();
+                // A shown Unity ad is spent, so isAdReady reports it not ready and the next call loads again.
+                unityLoaded = false;
                 UnityAds.show(activity, unityPlacementId, new UnityAdsShowOptions(), unityShowListener);
 
             }

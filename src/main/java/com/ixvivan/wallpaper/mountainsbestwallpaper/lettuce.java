@@ -31,9 +31,8 @@ public class lettuce {
 
         if (array.length > 7) {
 
-            // Only fields 0 to 2 are checked as numbers. Fields 3 and 4 only have to be non-empty
-            // once spaces are removed.
-            if (isNumeric(array[0].replace(" ","")) && isNumeric(array[1].replace(" ","")) && isNumeric(array[2].replace(" ","")) && !array[3].replace(" ","").equals("") && !array[4].replace(" ","").equals("") ) {
+            // Fields 0 to 5 are checked as numbers once spaces are removed.
+            if (isNumeric(array[0].replace(" ","")) && isNumeric(array[1].replace(" ","")) && isNumeric(array[2].replace(" ","")) && isNumeric(array[3].replace(" ","")) && isNumeric(array[4].replace(" ","")) && isNumeric(array[5].replace(" ","")) ) {
 
             redeem = Long.parseLong(array[0].replace(" ",""));
             deal = Long.parseLong(array[1].replace(" ",""));

@@ -212,8 +212,8 @@ public class shouts extends AppCompatActivity
                         setResult(RESULT_OK);
                     } catch (IOException e) {
                         Log.e("thoughtful", e.getMessage());
+                        break;
                     }
-                    // Runs even when setWallpaper threw, because this block is outside the try.
                     editor = prefs.edit();
                     editor.putString("suburbs", prefs.getString("litres", emptyString));
                     editor.putLong("emphasizes", prefs.getLong("emphasizes", 0) + 1);
@@ -278,8 +278,10 @@ public class shouts extends AppCompatActivity
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             // The empty folder argument saves straight into Downloads. A write
-                            // failure is only printed, so the code below still runs.
-                            saveBitmap(bitmap, fileName, "");
+                            // failure is only printed, and the after-action screen is not opened.
+                            if (!saveBitmap(bitmap, fileName, "")) {
+                                return;
+                            }
                             SharedPreferences prefs = context.getSharedPreferences("lesliefather", Context.MODE_PRIVATE);
                             Intent intent = new Intent(context, rathin.class);
 
@@ -391,7 +393,7 @@ public class shouts extends AppCompatActivity
         }
     }
 
-    private void saveBitmap(Bitmap bitmap, String fname, String appPackage) {
+    private boolean saveBitmap(Bitmap bitmap, String fname, String appPackage) {
         String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         // null, empty and blank names all mean the Downloads root itself.
         if (appPackage != null && !appPackage.equals("") && !appPackage.trim().equals("")) {
@@ -420,7 +422,9 @@ public class shouts extends AppCompatActivity
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -443,6 +447,7 @@ public class shouts extends AppCompatActivity
             out.close();
         } catch (Exception e) {
             System.err.println(e.toString());
+            return;
         }
 
         // The chooser receives the content Uri, so the receiving app needs no file path.

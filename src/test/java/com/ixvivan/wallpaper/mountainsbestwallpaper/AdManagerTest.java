@@ -139,6 +139,20 @@ public class AdManagerTest {
         assertEquals(1, shows("third"));
         assertEquals(1, shows("fourth"));
         assertFalse(tryShow("first", noUnit, "second", audience, "fifth", null));
+        String network = prefs.getString("listprice", "");
+        assertFalse(tryShow("textual", "5, 5, 0, none, 1, 101, " + network + ", unit-1",
+                "blank", "5, 5, 0, 0, 1, , " + network + ", unit-1", null, null));
+    }
+
+    @Test
+    public void aShownUnityAdIsSpentSoTheNextCallLoadsAnotherBeforeShowing() {
+        String unity = record(5, 5, 0, 1, 101, "decreasing", "500#video");
+        tryShow("first", unity, null, null, null, null);
+        assertEquals(1, shows("first"));
+        assertTrue(AdManager.tryShowAd(activity, "first", unity, null, null, null, null));
+        assertEquals(1, shows("first"));
+        idle();
+        assertEquals(2, shows("first"));
     }
 
     @Test

@@ -180,6 +180,15 @@ public class GalleryTest {
         assertNotNull(saved);
         assertEquals(prefs.getString("assure", "-") + name, prefs.getString("suburbs", ""));
         assertEquals(rathin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A folder in the file's place can't be replaced: nothing is recorded and nothing opens.
+        Files.delete(file.toPath());
+        new File(file, "kept").mkdirs();
+        prefs.edit().remove("suburbs").commit();
+        activity.findViewById(R.id.tally).performClick();
+        idle();
+        assertFalse(prefs.contains("suburbs"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
