@@ -1120,7 +1120,8 @@ public class AdManager {
                 long antivirusUserCount = localPref.getLong(antivirusUserCountLabel, 0);
                 editor.putLong(antivirusUserCountLabel, antivirusUserCount + 1);
                 editor.apply();
-                // A shown Unity ad is spent, so isAdReady reports it not ready and the next call loads again.
+                // A shown Unity ad is spent, so isAdReady reports it not ready and the next call
+                // loads again.
                 unityLoaded = false;
                 UnityAds.show(activity, unityPlacementId, new UnityAdsShowOptions(), unityShowListener);
 
