@@ -78,41 +78,41 @@ public class AdManager {
     private static String currentPlacement;
     private static boolean autoShowOnLoad;
     /**
-     * Picks the first of the three placements whose config has a non-empty opus, fewer shows today
-     * than redeem and fewer clicks today than deal. It returns true when a show was attempted or a
-     * load was requested. It returns false when no placement qualified, isSuppressed held the ad
+     * Picks the first of the three placements whose config has a non-empty unitId, fewer shows
+     * today than maxShowsPerDay and fewer clicks today than maxClicksPerDay. It returns true when a
+     * show was attempted or a load was requested. It returns false when no placement qualified, isSuppressed held the ad
      * back, or showing threw.
      */
     public static boolean tryShowAd(Activity activity, String placement1, String config1,
                                     String placement2, String config2, String placement3, String config3) {
         SharedPreferences localPrefs = activity.getSharedPreferences("lesliefather", 0);
         currentActivity = activity;
-        // A null config becomes an empty string, which the opus check then rejects.
+        // A null config becomes an empty string, which the unitId check then rejects.
         if(config1 == null){config1 = "";}
-        lettuce conf1 = new lettuce(config1);
+        PlacementConfig conf1 = new PlacementConfig(config1);
         if(config2 == null){config2 = "";}
-        lettuce conf2 = new lettuce(config2);
+        PlacementConfig conf2 = new PlacementConfig(config2);
         if(config3 == null){config3 = "";}
-        lettuce conf3 = new lettuce(config3);
+        PlacementConfig conf3 = new PlacementConfig(config3);
         localPrefs.getLong("victim", 0);
         if(AdManager.showAds) {
             long size1 = getAntivirusCount(activity, placement1);
             long pathology11 = getArguedCount(activity, placement1);
             selectedConfig = null;
             selectedPlacement = " ";
-            if (!conf1.opus.equals("") && (size1 < conf1.redeem) && (pathology11 < conf1.deal)) {
+            if (!conf1.unitId.equals("") && (size1 < conf1.maxShowsPerDay) && (pathology11 < conf1.maxClicksPerDay)) {
                 selectedConfig = conf1;
                 selectedPlacement = placement1;
             } else {
                 long size2 = getAntivirusCount(activity, placement2);
                 long pathology12 = getArguedCount(activity, placement2);
-                if (!conf2.opus.equals("") && (size2 < conf2.redeem) && (pathology12 < conf2.deal)) {
+                if (!conf2.unitId.equals("") && (size2 < conf2.maxShowsPerDay) && (pathology12 < conf2.maxClicksPerDay)) {
                     selectedConfig = conf2;
                     selectedPlacement = placement2;
                 } else {
                     long size3 = getAntivirusCount(activity, placement3);
                     long pathology13 = getArguedCount(activity, placement3);
-                    if (!conf3.opus.equals("") && (size3 < conf3.redeem) && (pathology13 < conf3.deal)) {
+                    if (!conf3.unitId.equals("") && (size3 < conf3.maxShowsPerDay) && (pathology13 < conf3.maxClicksPerDay)) {
                         selectedConfig = conf3;
                         selectedPlacement = placement3;
                     }
@@ -121,7 +121,7 @@ public class AdManager {
             if(selectedConfig != null) {
                 // Readiness is checked against the source and unit of the last requestAd, so an ad
                 // loaded for another config counts as not ready.
-                if (!isAdReady(activity, selectedConfig.piper, selectedConfig.opus)) {
+                if (!isAdReady(activity, selectedConfig.network, selectedConfig.unitId)) {
                     // The load is requested with show-on-load set, so the ad appears once loaded
                     // if isSuppressed allows it. This returns true even though nothing is on
                     // screen yet, and even when a running load makes requestAd drop the call.
@@ -130,11 +130,11 @@ public class AdManager {
                 }
                 else {
                     // isSuppressed counts this call even when it returns true.
-                    if (!isSuppressed(activity, selectedPlacement, selectedConfig.dealership, selectedConfig.nithilan, selectedConfig.lambert)) {
+                    if (!isSuppressed(activity, selectedPlacement, selectedConfig.heldBackCalls, selectedConfig.showEvery, selectedConfig.drawThreshold)) {
                         try {
                             showActivity = activity;
                             fallbackContext = activity.getApplicationContext();
-                            showAd(activity, selectedConfig.piper, selectedPlacement);
+                            showAd(activity, selectedConfig.network, selectedPlacement);
                             return true;
                         } catch (Exception e) {
                             Log.e("suhrid", e.getMessage() + logSuffix);
@@ -150,7 +150,7 @@ public class AdManager {
         return false;
     }
 
-    private static lettuce selectedConfig;
+    private static PlacementConfig selectedConfig;
     private static String selectedPlacement;
     /**
      * Same selection as tryShowAd, but it always requests a fresh load instead of showing. The
@@ -167,30 +167,30 @@ public class AdManager {
         thirdKey = placement3;
         thirdConfig = config3;
         if(firstConfig == null){firstConfig = "";}
-        lettuce conf1 = new lettuce(firstConfig);
+        PlacementConfig conf1 = new PlacementConfig(firstConfig);
         if(secondConfig == null){secondConfig = "";}
-        lettuce conf2 = new lettuce(secondConfig);
+        PlacementConfig conf2 = new PlacementConfig(secondConfig);
         if(thirdConfig == null){thirdConfig = "";}
-        lettuce conf3 = new lettuce(thirdConfig);
+        PlacementConfig conf3 = new PlacementConfig(thirdConfig);
         localPrefs.getLong("victim", 0);
         if(AdManager.showAds) {
             long size1 = getAntivirusCount(activity, placement1);
             long pathology11 = getArguedCount(activity, placement1);
             selectedConfig = null;
             selectedPlacement = " ";
-            if (!conf1.opus.equals("") && (size1 < conf1.redeem) && (pathology11 < conf1.deal)) {
+            if (!conf1.unitId.equals("") && (size1 < conf1.maxShowsPerDay) && (pathology11 < conf1.maxClicksPerDay)) {
                 selectedConfig = conf1;
                 selectedPlacement = placement1;
             } else {
                 long size2 = getAntivirusCount(activity, placement2);
                 long pathology12 = getArguedCount(activity, placement2);
-                if (!conf2.opus.equals("") && (size2 < conf2.redeem) && (pathology12 < conf2.deal)) {
+                if (!conf2.unitId.equals("") && (size2 < conf2.maxShowsPerDay) && (pathology12 < conf2.maxClicksPerDay)) {
                     selectedConfig = conf2;
                     selectedPlacement = placement2;
                 } else {
                     long size3 = getAntivirusCount(activity, placement3);
                     long pathology13 = getArguedCount(activity, placement3);
-                    if (!conf3.opus.equals("") && (size3 < conf3.redeem) && (pathology13 < conf3.deal)) {
+                    if (!conf3.unitId.equals("") && (size3 < conf3.maxShowsPerDay) && (pathology13 < conf3.maxClicksPerDay)) {
                         selectedConfig = conf3;
                         selectedPlacement = placement3;
                     }
@@ -211,7 +211,7 @@ public class AdManager {
     private static String adType;
     private static String adUnitId;
 
-    private static lettuce activeConfig;
+    private static PlacementConfig activeConfig;
     private static int retryLimit;
     private static Activity currentActivity;
     private static long activeRely;
@@ -222,7 +222,7 @@ public class AdManager {
      * Only one load runs at a time. loadInProgress stays set until a load or init callback clears
      * it, or no load could start, and calls made meanwhile are dropped, not queued.
      */
-    private static void requestAd(lettuce conf, Activity activity, String placement, boolean show) {
+    private static void requestAd(PlacementConfig conf, Activity activity, String placement, boolean show) {
         if (loadInProgress) {
             return;
         }
@@ -233,12 +233,12 @@ public class AdManager {
         // Raising the count lets isAdReady tell that a load has happened since initAds.
         requestCount = requestCount + 1;
         adActivity = activity;
-        adUnitId = conf.opus;
+        adUnitId = conf.unitId;
         appContext = activity.getApplicationContext();
         placementKey = placement;
         activeRely = conf.rely;
         activeConfig = conf;
-        adType = conf.piper;
+        adType = conf.network;
         try {
             // State from every network is cleared first, so isAdReady cannot report an ad from an
             // earlier request as ready.
@@ -311,8 +311,8 @@ public class AdManager {
                                 adMobInterstitial.setFullScreenContentCallback(callback);
                                 if(showWhenLoaded) {
                                     SharedPreferences localPrefs = currentActivity.getSharedPreferences("lesliefather", 0);
-                                    if (!isSuppressed(currentActivity, placementKey, activeConfig.dealership, activeConfig.nithilan, activeConfig.lambert)) {
-                                        showAd(currentActivity, activeConfig.piper, placementKey);
+                                    if (!isSuppressed(currentActivity, placementKey, activeConfig.heldBackCalls, activeConfig.showEvery, activeConfig.drawThreshold)) {
+                                        showAd(currentActivity, activeConfig.network, placementKey);
                                     }
                                 }
                             }
@@ -323,8 +323,8 @@ public class AdManager {
                                 Log.i("theatrical", loadAdError.getMessage());
                                 adMobInterstitial = null;
                                 // For these two codes, today's show count for the placement is set
-                                // to 9999. This fails the size < redeem test, so configure moves
-                                // on to the next placement. Because configure re-runs with all
+                                // to 9999. This fails the maxShowsPerDay test, so configure moves on
+                                // to the next placement. Because configure re-runs with all
                                 // three placements, the chain ends once every placement is marked
                                 // and configure returns false.
                                 if (loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL || loadAdError.getCode() == AdRequest.ERROR_CODE_INVALID_REQUEST) {
@@ -339,9 +339,9 @@ public class AdManager {
                                     }
                                     // Exhaust today's quota for this placement so the next one is chosen
                                     String antivirusCountLabel = "antivirus" + nowAsISO.replace("-", "") + placementKey;
-                                    // 9999 blocks the placement unless its redeem exceeds 9999.
-                                    // The key carries the date, so the block lasts only for the
-                                    // current day.
+                                    // 9999 blocks the placement unless its maxShowsPerDay exceeds
+                                    // 9999. The key carries the date, so the block lasts only for
+                                    // the current day.
                                     long antivirusCount = 9999;
                                     editor.putLong(antivirusCountLabel, antivirusCount);
                                     editor.apply();
@@ -420,8 +420,8 @@ public class AdManager {
                         loadInProgress = false;
                         if(showWhenLoaded) {
                             SharedPreferences localPrefs = currentActivity.getSharedPreferences("lesliefather", 0);
-                            if (!isSuppressed(currentActivity, placementKey, activeConfig.dealership, activeConfig.nithilan, activeConfig.lambert)) {
-                                showAd(currentActivity, activeConfig.piper, placementKey);
+                            if (!isSuppressed(currentActivity, placementKey, activeConfig.heldBackCalls, activeConfig.showEvery, activeConfig.drawThreshold)) {
+                                showAd(currentActivity, activeConfig.network, placementKey);
                             }
                         }
                     }
@@ -497,8 +497,8 @@ public class AdManager {
                             loadInProgress = false;
                             if(showWhenLoaded) {
                                 SharedPreferences localPrefs = currentActivity.getSharedPreferences("lesliefather", 0);
-                                if (!isSuppressed(currentActivity, placementKey, activeConfig.dealership, activeConfig.nithilan, activeConfig.lambert)) {
-                                    showAd(currentActivity, activeConfig.piper, placementKey);
+                                if (!isSuppressed(currentActivity, placementKey, activeConfig.heldBackCalls, activeConfig.showEvery, activeConfig.drawThreshold)) {
+                                    showAd(currentActivity, activeConfig.network, placementKey);
                                 }
                             }
                         }
@@ -792,11 +792,10 @@ public class AdManager {
     }
 
     // Counts a request for the placement and decides whether showing is held back
-    private static Boolean isSuppressed(Activity activity, String placement, Long redeem, Long dealership, Long deal){
-        // Rules for the result: the first redeem calls for a placement are held back. After that,
-        // only every dealership-th call can show, starting with call redeem+1, and only when the
-        // per-placement number drawn in initAds is below deal. Callers pass conf.dealership as
-        // redeem, conf.nithilan as dealership and conf.lambert as deal.
+    private static Boolean isSuppressed(Activity activity, String placement, Long heldBackCalls, Long showEvery, Long drawThreshold){
+        // Rules for the result: the first heldBackCalls calls for a placement are held back. After
+        // that, only every showEvery-th call can show, starting with call heldBackCalls+1, and only
+        // when the per-placement number drawn in initAds is below drawThreshold.
         SharedPreferences localPrefs = activity.getSharedPreferences("lesliefather", 0);
         SharedPreferences.Editor editor = localPrefs.edit();
         // The call counter is keyed by placement alone, with no date, so it keeps growing across
@@ -807,22 +806,22 @@ public class AdManager {
         editor.putLong(interceptCountLabel, interceptCount);
         editor.apply();
         // This reads the value initAds wrote under "accepting" plus the placement. A placement
-        // that initAds did not seed reads 0, which is below any positive deal.
+        // that initAds did not seed reads 0, which is below any positive drawThreshold.
         long attempts = activity.getSharedPreferences("lesliefather", 0).getLong("accepting" + placement, 0);
-        // Worked example with redeem=2 and dealership=3: calls 1 and 2 give checkpoint -2 and -1
-        // and are held back by the first test. Calls 3 to 6 give checkpoint 0, 1, 2 and 3, so
-        // calls 3 and 6 are the candidates. A dealership of 0 makes the modulo throw
+        // Worked example with heldBackCalls=2 and showEvery=3: calls 1 and 2 give checkpoint -2 and
+        // -1 and are held back by the first test. Calls 3 to 6 give checkpoint 0, 1, 2 and 3, so
+        // calls 3 and 6 are the candidates. A showEvery of 0 makes the modulo throw
         // ArithmeticException.
-        long checkpoint = ((interceptCount - redeem) - 1);
-            if (interceptCount <= redeem) {
+        long checkpoint = ((interceptCount - heldBackCalls) - 1);
+            if (interceptCount <= heldBackCalls) {
                 return true;
             } else {
-                if (checkpoint % dealership == 0) {
-                    // attempts is drawn from 1 to totalAttempts. With totalAttempts 10 and deal 4,
-                    // attempts of 1, 2 or 3 pass, so about 3 launches in 10 allow shows for this
-                    // placement. A deal above totalAttempts passes every launch, and a deal of 1
-                    // or less passes none.
-                    if (attempts < deal) {
+                if (checkpoint % showEvery == 0) {
+                    // attempts is drawn from 1 to totalAttempts. With totalAttempts 10 and
+                    // drawThreshold 4, attempts of 1, 2 or 3 pass, so about 3 launches in 10 allow
+                    // shows for this placement. A drawThreshold above totalAttempts passes every
+                    // launch, and a drawThreshold of 1 or less passes none.
+                    if (attempts < drawThreshold) {
                         return false;
                     } else {
                         return true;

@@ -59,7 +59,7 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A placement record in lettuce's order: caps, calls held back, every n-th call, threshold, network, unit id. */
+    /** A placement record in PlacementConfig's order: caps, calls held back, every n-th call, threshold, network, unit id. */
     private String record(int showCap, int clickCap, int held, int every, int threshold, String network, String unit) {
         return showCap + ", " + clickCap + ", 0, " + held + ", " + every + ", " + threshold + ", "
                 + prefs.getString(network, "") + ", " + unit;
@@ -240,8 +240,8 @@ public class AdManagerTest {
             assertTrue(key, placements.add(bundled.getString(key, "")));
         }
         for (int record = 11; record <= 36; record += record % 10 == 6 ? 5 : 1) {
-            lettuce parsed = new lettuce(bundled.getString("schmidt" + record, ""));
-            assertFalse("schmidt" + record, parsed.opus.isEmpty());
+            PlacementConfig parsed = new PlacementConfig(bundled.getString("schmidt" + record, ""));
+            assertFalse("schmidt" + record, parsed.unitId.isEmpty());
         }
         for (String key : ("listprice trailer decreasing elle gregory monday folk cleaner dharmendra squid altering"
                 + " scandal neelotpal audi apache fulfill pipes culturally sexcam scared succeeding poorly litres assure"
