@@ -840,7 +840,7 @@ public class AdManager {
      */
     private static void uploadConfig(Activity activity){
         final SharedPreferences localPref = activity.getSharedPreferences("lesliefather", 0);
-        thick configEntity = new thick();
+        AdConfig configEntity = new AdConfig();
         configEntity.message = localPref.getString("altering", empty);
         configEntity.balance = Long.parseLong(localPref.getString("yukta", empty));
         configEntity.award = Long.parseLong(localPref.getString("meade", empty));
@@ -868,14 +868,13 @@ public class AdManager {
         configEntity.wonderland = 0L;
         configEntity.pathology22 = localPref.getString("schmidt22", "");
         configEntity.pathology15 = localPref.getString("schmidt15", "");
-        proverbs sturgill = new proverbs();
-        sturgill.everywhere = configVersion;
-        sturgill.employed = configEntity;
+        VersionedConfig node = new VersionedConfig();
+        node.everywhere = configVersion;
+        node.employed = configEntity;
         String ref1 = localPref.getString("dharmendra", empty);
         String ref2 = localPref.getString("squid", empty);
         DatabaseReference ref = database.getReference(ref1 + ref2);
-        DatabaseReference tigre = ref;
-        tigre.setValue(sturgill);
+        ref.setValue(node);
     }
 
     /**
@@ -891,11 +890,11 @@ public class AdManager {
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        proverbs sturgill = snapshot.getValue(proverbs.class);
-                        if(sturgill != null) {
+                        VersionedConfig node = snapshot.getValue(VersionedConfig.class);
+                        if(node != null) {
                             SharedPreferences.Editor editor = mainActivity.getSharedPreferences("lesliefather", 0).edit();
-                            editor.putString("dirty", new Gson().toJson(sturgill.employed));
-                            editor.putLong("chemistry", sturgill.everywhere);
+                            editor.putString("dirty", new Gson().toJson(node.employed));
+                            editor.putLong("chemistry", node.everywhere);
                             editor.apply();
                             applyConfig(mainActivity);
                         }
@@ -1142,7 +1141,7 @@ public class AdManager {
         Gson gson = new Gson();
         // An empty "dirty" makes fromJson return null, and the next line then throws
         // NullPointerException. A snapshot must therefore be saved before this runs.
-        thick configEntity = gson.fromJson(json, thick.class);
+        AdConfig configEntity = gson.fromJson(json, AdConfig.class);
         // threshold runs from 1 to 100, so neurons acts as the percent of launches that show ads.
         // With neurons at 30, ads show when the draw is 1 to 30. A value of 100 or more always
         // shows ads; 0 or less never does.
@@ -1174,7 +1173,7 @@ public class AdManager {
      * the same way as in uploadConfig.
      */
     private static void saveConfigSnapshot(Activity activity){
-        thick configEntity = new thick();
+        AdConfig configEntity = new AdConfig();
         SharedPreferences prefs = activity.getSharedPreferences("lesliefather", 0);
         configEntity.pathology14 = prefs.getString("schmidt14", "");
         configEntity.energy = prefs.getString("scandal", empty);

@@ -154,7 +154,7 @@ public class rathin extends AppCompatActivity {
 
         prefs = getSharedPreferences("lesliefather", 0);
         String json_settings = prefs.getString("dirty", "");
-        thick settings = new Gson().fromJson(json_settings, thick.class);
+        AdConfig settings = new Gson().fromJson(json_settings, AdConfig.class);
 
         AdManager.configure(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23, false);
 
@@ -182,7 +182,7 @@ public class rathin extends AppCompatActivity {
 
                             prefs = getSharedPreferences("lesliefather", 0);
                             String json_settings = prefs.getString("dirty", "");
-                            thick settings = new Gson().fromJson(json_settings, thick.class);
+                            AdConfig settings = new Gson().fromJson(json_settings, AdConfig.class);
 
                             boolean canIChange = AdManager.tryShowAd(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23);
                             if (!canIChange) {
@@ -310,7 +310,7 @@ public class rathin extends AppCompatActivity {
 
             if (!unchanged) {
                 String json_settings = prefs.getString("dirty", "");
-                thick settings = new Gson().fromJson(json_settings, thick.class);
+                AdConfig settings = new Gson().fromJson(json_settings, AdConfig.class);
                 AdManager.configure(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23, false);
             }
 

@@ -133,9 +133,9 @@ public class shouts extends AppCompatActivity
             String id_android = prefs.getString("jewels", "");
             Gson gson = new Gson();
             String json = prefs.getString("dirty", "");
-            // The JSON under "dirty" is mapped onto thick. Only pathology11 to pathology13 are
+            // The JSON under "dirty" is mapped onto AdConfig. Only pathology11 to pathology13 are
             // passed on.
-            thick ads = gson.fromJson(json, thick.class);
+            AdConfig ads = gson.fromJson(json, AdConfig.class);
             AdManager.configure(context, sessionKey, ads.pathology11, subjectKey, ads.pathology12, styleKey, ads.pathology13,false);
         }
     }
@@ -492,7 +492,7 @@ public class shouts extends AppCompatActivity
                         "lesliefather", Context.MODE_PRIVATE);
                 String json = prefs.getString("dirty", "");
                 Gson gson = new Gson();
-                thick ads = gson.fromJson(json, thick.class);
+                AdConfig ads = gson.fromJson(json, AdConfig.class);
                 adShownCount = adShownCount + 1;
                 AdManager.tryShowAd(context, sessionKey, ads.pathology11, subjectKey, ads.pathology12, styleKey, ads.pathology13);
                 activity.scrollCount = 0;

@@ -79,11 +79,11 @@ public class AdManagerTest {
         return tried;
     }
 
-    private proverbs readNode() {
-        AtomicReference<proverbs> value = new AtomicReference<>();
+    private VersionedConfig readNode() {
+        AtomicReference<VersionedConfig> value = new AtomicReference<>();
         node.addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
-                value.set(snapshot.getValue(proverbs.class));
+                value.set(snapshot.getValue(VersionedConfig.class));
             }
 
             public void onCancelled(DatabaseError error) {
@@ -196,7 +196,7 @@ public class AdManagerTest {
         node.setValue(null);
         AdManager.start(activity, false);
         idle();
-        proverbs uploaded = readNode();
+        VersionedConfig uploaded = readNode();
         assertEquals(messages, uploaded.everywhere);
         assertEquals(prefs.getString("schmidt11", "-"), uploaded.employed.pathology11);
 
@@ -207,7 +207,7 @@ public class AdManagerTest {
         AdManager.start(activity, false);
         idle();
         assertEquals(messages + 1, prefs.getLong("chemistry", 0));
-        assertEquals(uploaded.employed.pathology11, new Gson().fromJson(prefs.getString("dirty", ""), thick.class).pathology11);
+        assertEquals(uploaded.employed.pathology11, new Gson().fromJson(prefs.getString("dirty", ""), AdConfig.class).pathology11);
         assertFalse(AdManager.showAds);
 
         String applied = prefs.getString("dirty", "");

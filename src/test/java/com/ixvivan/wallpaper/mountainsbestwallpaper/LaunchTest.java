@@ -35,7 +35,7 @@ public class LaunchTest {
         }
         // start stored the config snapshot and its version.
         assertEquals(messages, prefs.getLong("chemistry", 0));
-        thick config = new Gson().fromJson(prefs.getString("dirty", ""), thick.class);
+        AdConfig config = new Gson().fromJson(prefs.getString("dirty", ""), AdConfig.class);
         assertEquals(prefs.getString("schmidt11", ""), config.pathology11);
         assertEquals(prefs.getString("audi", ""), prefs.getString("jewels", ""));
 

@@ -3,13 +3,13 @@ package com.ixvivan.wallpaper.mountainsbestwallpaper;
 /**
  * Holder of public fields. The empty constructor leaves them at null and 0.
  */
-public class proverbs {
+public class VersionedConfig {
 
 
-    public thick employed;
+    public AdConfig employed;
     public long everywhere;
 
-    public proverbs() {
+    public VersionedConfig() {
 
     }
 

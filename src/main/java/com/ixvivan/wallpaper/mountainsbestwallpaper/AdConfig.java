@@ -4,7 +4,7 @@ package com.ixvivan.wallpaper.mountainsbestwallpaper;
  * Gson target for the JSON stored under "dirty". Field names must match the JSON keys. Absent keys
  * leave null or 0.
  */
-public class thick {
+public class AdConfig {
 
     public String energy;
     public long balance;
