@@ -96,23 +96,23 @@ public class AdManager {
         PlacementConfig conf3 = new PlacementConfig(config3);
         localPrefs.getLong("victim", 0);
         if(AdManager.showAds) {
-            long size1 = getAntivirusCount(activity, placement1);
-            long pathology11 = getArguedCount(activity, placement1);
+            long showsToday1 = getShowCountToday(activity, placement1);
+            long clicksToday1 = getClickCountToday(activity, placement1);
             selectedConfig = null;
             selectedPlacement = " ";
-            if (!conf1.unitId.equals("") && (size1 < conf1.maxShowsPerDay) && (pathology11 < conf1.maxClicksPerDay)) {
+            if (!conf1.unitId.equals("") && (showsToday1 < conf1.maxShowsPerDay) && (clicksToday1 < conf1.maxClicksPerDay)) {
                 selectedConfig = conf1;
                 selectedPlacement = placement1;
             } else {
-                long size2 = getAntivirusCount(activity, placement2);
-                long pathology12 = getArguedCount(activity, placement2);
-                if (!conf2.unitId.equals("") && (size2 < conf2.maxShowsPerDay) && (pathology12 < conf2.maxClicksPerDay)) {
+                long showsToday2 = getShowCountToday(activity, placement2);
+                long clicksToday2 = getClickCountToday(activity, placement2);
+                if (!conf2.unitId.equals("") && (showsToday2 < conf2.maxShowsPerDay) && (clicksToday2 < conf2.maxClicksPerDay)) {
                     selectedConfig = conf2;
                     selectedPlacement = placement2;
                 } else {
-                    long size3 = getAntivirusCount(activity, placement3);
-                    long pathology13 = getArguedCount(activity, placement3);
-                    if (!conf3.unitId.equals("") && (size3 < conf3.maxShowsPerDay) && (pathology13 < conf3.maxClicksPerDay)) {
+                    long showsToday3 = getShowCountToday(activity, placement3);
+                    long clicksToday3 = getClickCountToday(activity, placement3);
+                    if (!conf3.unitId.equals("") && (showsToday3 < conf3.maxShowsPerDay) && (clicksToday3 < conf3.maxClicksPerDay)) {
                         selectedConfig = conf3;
                         selectedPlacement = placement3;
                     }
@@ -174,23 +174,23 @@ public class AdManager {
         PlacementConfig conf3 = new PlacementConfig(thirdConfig);
         localPrefs.getLong("victim", 0);
         if(AdManager.showAds) {
-            long size1 = getAntivirusCount(activity, placement1);
-            long pathology11 = getArguedCount(activity, placement1);
+            long showsToday1 = getShowCountToday(activity, placement1);
+            long clicksToday1 = getClickCountToday(activity, placement1);
             selectedConfig = null;
             selectedPlacement = " ";
-            if (!conf1.unitId.equals("") && (size1 < conf1.maxShowsPerDay) && (pathology11 < conf1.maxClicksPerDay)) {
+            if (!conf1.unitId.equals("") && (showsToday1 < conf1.maxShowsPerDay) && (clicksToday1 < conf1.maxClicksPerDay)) {
                 selectedConfig = conf1;
                 selectedPlacement = placement1;
             } else {
-                long size2 = getAntivirusCount(activity, placement2);
-                long pathology12 = getArguedCount(activity, placement2);
-                if (!conf2.unitId.equals("") && (size2 < conf2.maxShowsPerDay) && (pathology12 < conf2.maxClicksPerDay)) {
+                long showsToday2 = getShowCountToday(activity, placement2);
+                long clicksToday2 = getClickCountToday(activity, placement2);
+                if (!conf2.unitId.equals("") && (showsToday2 < conf2.maxShowsPerDay) && (clicksToday2 < conf2.maxClicksPerDay)) {
                     selectedConfig = conf2;
                     selectedPlacement = placement2;
                 } else {
-                    long size3 = getAntivirusCount(activity, placement3);
-                    long pathology13 = getArguedCount(activity, placement3);
-                    if (!conf3.unitId.equals("") && (size3 < conf3.maxShowsPerDay) && (pathology13 < conf3.maxClicksPerDay)) {
+                    long showsToday3 = getShowCountToday(activity, placement3);
+                    long clicksToday3 = getClickCountToday(activity, placement3);
+                    if (!conf3.unitId.equals("") && (showsToday3 < conf3.maxShowsPerDay) && (clicksToday3 < conf3.maxClicksPerDay)) {
                         selectedConfig = conf3;
                         selectedPlacement = placement3;
                     }
@@ -916,7 +916,7 @@ public class AdManager {
     }
 
     // Number of shows recorded today for the placement
-    public static long getAntivirusCount(Activity activity, String placement) {
+    public static long getShowCountToday(Activity activity, String placement) {
         activity.getSharedPreferences("lesliefather", 0);
         Date now = new Date(System.currentTimeMillis()); // java.sql.Date
         String nowAsISO = now.toString();
@@ -933,7 +933,7 @@ public class AdManager {
     }
 
     // Number of clicks recorded today for the placement
-    private static long getArguedCount(Activity activity, String placement) {
+    private static long getClickCountToday(Activity activity, String placement) {
         activity.getSharedPreferences("lesliefather", 0);
         Date now = new Date(System.currentTimeMillis()); // java.sql.Date
         String nowAsISO = now.toString();

@@ -97,7 +97,7 @@ public class rathin extends AppCompatActivity {
 
         // Once a review has been requested ("victim" non-zero), odd launches open the link and
         // even launches open the reforms screen.
-        if (AdManager.getAntivirusCount(this, packageKey) >= 4 || reviewCount != 0) {
+        if (AdManager.getShowCountToday(this, packageKey) >= 4 || reviewCount != 0) {
 
             if (launchCount % 2 == 1)
                 openLink=true;

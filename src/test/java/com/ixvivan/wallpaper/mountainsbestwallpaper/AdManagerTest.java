@@ -66,7 +66,7 @@ public class AdManagerTest {
     }
 
     private long shows(String placement) {
-        return AdManager.getAntivirusCount(activity, placement);
+        return AdManager.getShowCountToday(activity, placement);
     }
 
     private long clicks(String placement) {

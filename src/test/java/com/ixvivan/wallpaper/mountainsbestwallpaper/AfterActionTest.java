@@ -89,7 +89,7 @@ public class AfterActionTest {
 
         screen.findViewById(R.id.likes).performClick();
         idle();
-        assertEquals(1, AdManager.getAntivirusCount(screen, prefs.getString("payable", "")));
+        assertEquals(1, AdManager.getShowCountToday(screen, prefs.getString("payable", "")));
         assertFalse(screen.isFinishing());
         // Back from the interstitial, "jewels" holds a known screen value, so the screen closes.
         controller.pause().resume();

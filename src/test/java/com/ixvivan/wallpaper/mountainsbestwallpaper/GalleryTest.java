@@ -76,7 +76,7 @@ public class GalleryTest {
     }
 
     private static long shows(shouts activity, String placementKey) {
-        return AdManager.getAntivirusCount(activity, activity.getSharedPreferences("lesliefather", 0).getString(placementKey, ""));
+        return AdManager.getShowCountToday(activity, activity.getSharedPreferences("lesliefather", 0).getString(placementKey, ""));
     }
 
     @Test
