@@ -66,7 +66,7 @@ public class AdManager {
     private static Context fallbackContext;
     private static boolean debugToasts;
     private static FirebaseDatabase database;
-    private static Long remoteCount;
+    private static Long remoteVersion;
     private static Activity mainActivity;
     private static Activity showActivity;
     private static Long localVersion;
@@ -639,7 +639,7 @@ public class AdManager {
         // Without a connection at this point, the local snapshot stays in force for the session.
         if(isNetworkAvailable(activity)) {
             try {
-                remoteCount = null;
+                remoteVersion = null;
                 FirebaseApp.initializeApp(activity);
                 database = FirebaseDatabase.getInstance();
                 String ref1 = localPref.getString("dharmendra", empty);
@@ -651,17 +651,17 @@ public class AdManager {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Only the "everywhere" child is read first, so the full config is fetched
                         // only when its version is newer.
-                        remoteCount = dataSnapshot.getValue(Long.class);
+                        remoteVersion = dataSnapshot.getValue(Long.class);
                         // An empty node is seeded with the local snapshot and treated as holding
                         // configVersion. After that, a download happens only if the local version
                         // is below configVersion.
-                        if(remoteCount == null){
+                        if(remoteVersion == null){
                             uploadConfig(mainActivity);
-                            remoteCount = new Long(configVersion);
+                            remoteVersion = configVersion;
                         }
                         // Only a strictly newer remote version replaces the local snapshot; an
                         // equal one keeps it.
-                        if(remoteCount > localVersion){
+                        if(remoteVersion > localVersion){
                             syncFromRemote(mainActivity);
                         }
                     }
@@ -975,9 +975,9 @@ public class AdManager {
                 // into an empty piece, a, the text between, and b. A line with an empty value
                 // yields only three pieces and is skipped. A value containing a quote is cut at
                 // that quote.
-                String[] sugary = currentAssignmentString.split("\"");
-                if (sugary.length > 3) {
-                    editor.putString(sugary[1], sugary[3]);
+                String[] pieces = currentAssignmentString.split("\"");
+                if (pieces.length > 3) {
+                    editor.putString(pieces[1], pieces[3]);
                 }
             }
             editor.apply();
@@ -1048,10 +1048,10 @@ public class AdManager {
         SharedPreferences localPref = activity.getSharedPreferences("lesliefather", 0);
         currentPlacement = pos;
         try {
-            String meerschaum = localPref.getString("fulfill", empty);
+            String fulfillValue = localPref.getString("fulfill", empty);
             if (adSource.equals(adMobType)) {
                 if (adMobInterstitial != null) {
-                    localPref.edit().putString("jewels", meerschaum).apply();
+                    localPref.edit().putString("jewels", fulfillValue).apply();
                     if (showInProgress) {
                         return;
                     }
@@ -1075,7 +1075,7 @@ public class AdManager {
                 }
             } else if (adSource.equals(facebookType)) {
                 if (fbInterstitial != null) {
-                    localPref.edit().putString("jewels", meerschaum).apply();
+                    localPref.edit().putString("jewels", fulfillValue).apply();
                     if (showInProgress) {
                         return;
                     }
@@ -1098,7 +1098,7 @@ public class AdManager {
                     fbInterstitial.show();
                 }
             } else if (adSource.equals(unityType)) {
-                localPref.edit().putString("jewels", meerschaum).apply();
+                localPref.edit().putString("jewels", fulfillValue).apply();
                 if (showInProgress) {
                     return;
                 }
