@@ -35,7 +35,7 @@ import java.util.Objects;
 public class rathin extends AppCompatActivity {
 
     SharedPreferences prefs;
-    String packageKey, savedPipes, savedFulfill, savedCulture, firstText, secondText, thirdText;
+    String dailyTotalKey, savedPipes, savedFulfill, savedCulture, firstPlacement, secondPlacement, thirdPlacement;
     String currentValue;
     Activity hostActivity;
 
@@ -57,13 +57,13 @@ public class rathin extends AppCompatActivity {
 
         prefs = getSharedPreferences("lesliefather", 0);
         savedPipes = prefs.getString("pipes", "");
-        firstText = prefs.getString("payable", "");
+        firstPlacement = prefs.getString("payable", "");
         currentValue = prefs.getString("apache", "");
         savedFulfill = prefs.getString("fulfill", "");
         savedCulture = prefs.getString("culturally", "");
-        packageKey = prefs.getString("elle", "");
-        thirdText = prefs.getString("folklore", "");
-        secondText = prefs.getString("collar", "");
+        dailyTotalKey = prefs.getString("elle", "");
+        thirdPlacement = prefs.getString("folklore", "");
+        secondPlacement = prefs.getString("collar", "");
 
         Long reviewI = prefs.getLong("set_or_save_count", 0);
         reviewCount = prefs.getLong("victim", 0);
@@ -97,7 +97,7 @@ public class rathin extends AppCompatActivity {
 
         // Once a review has been requested ("victim" non-zero), odd launches open the link and
         // even launches open the reforms screen.
-        if (AdManager.getShowCountToday(this, packageKey) >= 4 || reviewCount != 0) {
+        if (AdManager.getShowCountToday(this, dailyTotalKey) >= 4 || reviewCount != 0) {
 
             if (launchCount % 2 == 1)
                 openLink=true;
@@ -156,7 +156,7 @@ public class rathin extends AppCompatActivity {
         String json_settings = prefs.getString("dirty", "");
         AdConfig settings = new Gson().fromJson(json_settings, AdConfig.class);
 
-        AdManager.configure(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23, false);
+        AdManager.configure(hostActivity, firstPlacement, settings.pathology21, secondPlacement, settings.pathology22, thirdPlacement, settings.pathology23, false);
 
         Button btn7 = (Button)findViewById(R.id.scrolls);
         btn7.setOnClickListener(new View.OnClickListener() {
@@ -184,8 +184,8 @@ public class rathin extends AppCompatActivity {
                             String json_settings = prefs.getString("dirty", "");
                             AdConfig settings = new Gson().fromJson(json_settings, AdConfig.class);
 
-                            boolean canIChange = AdManager.tryShowAd(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23);
-                            if (!canIChange) {
+                            boolean adShown = AdManager.tryShowAd(hostActivity, firstPlacement, settings.pathology21, secondPlacement, settings.pathology22, thirdPlacement, settings.pathology23);
+                            if (!adShown) {
                                 hostActivity.finish();
                             }
                         }
@@ -226,11 +226,11 @@ public class rathin extends AppCompatActivity {
 
                             String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                             // The in-app review is tried only on API 21 and above. Older versions
-                            // go straight to historic.
+                            // go straight to openStoreLink.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 requestReview(appPackageName);
                             } else {
-                                historic(hostActivity,appPackageName);
+                                openStoreLink(hostActivity,appPackageName);
                             }
 
 
@@ -251,7 +251,7 @@ public class rathin extends AppCompatActivity {
 
     /**
      * Requests a Play review flow and ignores the result of the flow. If the request is
-     * unsuccessful, the error message is toasted and historic opens the package link instead.
+     * unsuccessful, the error message is toasted and openStoreLink opens the package link instead.
      */
     private void requestReview(String appPackageName) {
         ReviewManager manager = ReviewManagerFactory.create(hostActivity);
@@ -267,7 +267,7 @@ public class rathin extends AppCompatActivity {
             } else {
                 // There was some problem: show it and fall back to the store page.
                 Toast.makeText(hostActivity, Objects.requireNonNull(task.getException()).getMessage(), Toast.LENGTH_SHORT).show();
-                historic(hostActivity,appPackageName);
+                openStoreLink(hostActivity,appPackageName);
             }
         });
     }
@@ -311,7 +311,7 @@ public class rathin extends AppCompatActivity {
             if (!unchanged) {
                 String json_settings = prefs.getString("dirty", "");
                 AdConfig settings = new Gson().fromJson(json_settings, AdConfig.class);
-                AdManager.configure(hostActivity, firstText, settings.pathology21, secondText, settings.pathology22, thirdText, settings.pathology23, false);
+                AdManager.configure(hostActivity, firstPlacement, settings.pathology21, secondPlacement, settings.pathology22, thirdPlacement, settings.pathology23, false);
             }
 
             if (unchanged) {
@@ -345,22 +345,22 @@ public class rathin extends AppCompatActivity {
      * "surrounded" can handle it, that package opens it. Otherwise the prefix under "deed" plus
      * the id goes to the default handler.
      */
-    public void historic(Context context, String didNumber){
+    public void openStoreLink(Context context, String appId){
 
         boolean itWorked = false;
 
         SharedPreferences prefs = getSharedPreferences("lesliefather", 0);
-        String span = prefs.getString("deed", "");
-        String pie = prefs.getString("surrounded", "");
-        String tart = prefs.getString("five", "");
+        String fallbackPrefix = prefs.getString("deed", "");
+        String targetPackage = prefs.getString("surrounded", "");
+        String primaryPrefix = prefs.getString("five", "");
 
         // Prefer the configured package for the link, otherwise open the fallback address
-        Intent intentN = new Intent(Intent.ACTION_VIEW, Uri.parse(tart + didNumber));
+        Intent intentN = new Intent(Intent.ACTION_VIEW, Uri.parse(primaryPrefix + appId));
         List<ResolveInfo> activityList = context.getPackageManager().queryIntentActivities(intentN, 0);
         for (ResolveInfo app : activityList) {
             // The first matching activity wins. Setting the component sends the intent straight to
             // that package, with no chooser.
-            if ((app.activityInfo.applicationInfo.packageName).equals(pie)) {
+            if ((app.activityInfo.applicationInfo.packageName).equals(targetPackage)) {
                 ActivityInfo activity = app.activityInfo;
                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 // NEW_TASK lets a non-activity Context start it. The other two flags reuse and
@@ -375,7 +375,7 @@ public class rathin extends AppCompatActivity {
             }
         }
         if (!itWorked) {
-            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(span + didNumber));
+            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackPrefix + appId));
             context.startActivity(in);
         }
     }

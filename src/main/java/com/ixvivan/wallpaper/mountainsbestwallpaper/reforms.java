@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.List;
 
 /**
- * A list of other offers. Each image opens an id stored in preferences through lanes, and every
- * card shares the subtitle stored under "ceramics".
+ * A list of other offers. Each image opens an id stored in preferences through openStoreLink, and
+ * every card shares the subtitle stored under "ceramics".
  */
 public class reforms extends AppCompatActivity {
 
@@ -68,7 +68,7 @@ public class reforms extends AppCompatActivity {
                             public void onClick(View v) {
                                 // Each key is read at click time, not in onCreate, so a value
                                 // changed while this screen is open is still used.
-                                lanes(reforms.this, prefs.getString("mahaj", empty));
+                                openStoreLink(reforms.this, prefs.getString("mahaj", empty));
                             }
                         }
                 );
@@ -80,7 +80,7 @@ public class reforms extends AppCompatActivity {
                 .setOnClickListener(
                         new View.OnClickListener() {
                             public void onClick(View v) {
-                                lanes(reforms.this, prefs.getString("beverly", empty));
+                                openStoreLink(reforms.this, prefs.getString("beverly", empty));
                             }
                         }
                 );
@@ -93,7 +93,7 @@ public class reforms extends AppCompatActivity {
                 .setOnClickListener(
                         new View.OnClickListener() {
                             public void onClick(View v) {
-                                lanes(reforms.this, prefs.getString("posting", empty));
+                                openStoreLink(reforms.this, prefs.getString("posting", empty));
                             }
                         }
                 );
@@ -106,7 +106,7 @@ public class reforms extends AppCompatActivity {
                 .setOnClickListener(
                         new View.OnClickListener() {
                             public void onClick(View v) {
-                                lanes(reforms.this, prefs.getString("iraqis", empty));
+                                openStoreLink(reforms.this, prefs.getString("iraqis", empty));
                             }
                         }
                 );
@@ -118,7 +118,7 @@ public class reforms extends AppCompatActivity {
                 .setOnClickListener(
                         new View.OnClickListener() {
                             public void onClick(View v) {
-                                lanes(reforms.this, prefs.getString("aerospace", empty));
+                                openStoreLink(reforms.this, prefs.getString("aerospace", empty));
                             }
                         }
                 );
@@ -131,7 +131,7 @@ public class reforms extends AppCompatActivity {
                 .setOnClickListener(
                         new View.OnClickListener() {
                             public void onClick(View v) {
-                                lanes(reforms.this, prefs.getString("subscribe", empty));
+                                openStoreLink(reforms.this, prefs.getString("subscribe", empty));
                             }
                         }
                 );
@@ -144,7 +144,7 @@ public class reforms extends AppCompatActivity {
                 .setOnClickListener(
                         new View.OnClickListener() {
                             public void onClick(View v) {
-                                lanes(reforms.this, prefs.getString("paramount", empty));
+                                openStoreLink(reforms.this, prefs.getString("paramount", empty));
                             }
                         }
                 );
@@ -157,7 +157,7 @@ public class reforms extends AppCompatActivity {
                 .setOnClickListener(
                         new View.OnClickListener() {
                             public void onClick(View v) {
-                                lanes(reforms.this, prefs.getString("counters", empty));
+                                openStoreLink(reforms.this, prefs.getString("counters", empty));
                             }
                         }
                 );
@@ -198,14 +198,14 @@ public class reforms extends AppCompatActivity {
     }
 
     /**
-     * Same lookup as rathin.historic, but the prefixes and package are read once in onCreate.
+     * Same lookup as rathin.openStoreLink, but the prefixes and package are read once in onCreate.
      * primaryPrefix plus the id goes to targetPackage when it can handle it. Otherwise
      * fallbackPrefix plus the id goes to the default handler.
      */
-    public void lanes(Context context, String didNumber){
+    public void openStoreLink(Context context, String appId){
 
         // Prefer the configured package for the link, otherwise open the fallback address
-        Intent intentN = new Intent(Intent.ACTION_VIEW, Uri.parse(primaryPrefix + didNumber));
+        Intent intentN = new Intent(Intent.ACTION_VIEW, Uri.parse(primaryPrefix + appId));
         boolean itWorked = false;
         final PackageManager pm = context.getPackageManager();
         final List<ResolveInfo> activityList = pm.queryIntentActivities(intentN, 0);
@@ -227,7 +227,7 @@ public class reforms extends AppCompatActivity {
             }
         }
         if (!itWorked) {
-            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackPrefix + didNumber));
+            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackPrefix + appId));
             context.startActivity(in);
         }
     }
