@@ -78,15 +78,15 @@ public class shouts extends AppCompatActivity
         resourceType = prefs.getString("sexcam", emptyString);
         scrollCount = 0;
         audiValue = prefs.getString("audi", emptyString);
-        sessionKey = prefs.getString("rant", emptyString);
+        firstPlacement = prefs.getString("rant", emptyString);
         apacheValue = prefs.getString("apache", emptyString);
         appName = prefs.getString("scared", emptyString);
         // Spaces are removed for use in file names, so "My App" becomes "MyApp".
         String name = appName.replace(" ", "");
         prefix = name;
-        styleKey = prefs.getString("patriot", emptyString);
+        thirdPlacement = prefs.getString("patriot", emptyString);
         fulfillValue = prefs.getString("fulfill", emptyString);
-        subjectKey=prefs.getString("style", emptyString);
+        secondPlacement=prefs.getString("style", emptyString);
         editor = prefs.edit();
         editor.putString("jewels", audiValue);
         // Adds 1 to "browser" each time the activity is created.
@@ -136,7 +136,7 @@ public class shouts extends AppCompatActivity
             // The JSON under "dirty" is mapped onto AdConfig. Only pathology11 to pathology13 are
             // passed on.
             AdConfig ads = gson.fromJson(json, AdConfig.class);
-            AdManager.configure(context, sessionKey, ads.pathology11, subjectKey, ads.pathology12, styleKey, ads.pathology13,false);
+            AdManager.configure(context, firstPlacement, ads.pathology11, secondPlacement, ads.pathology12, thirdPlacement, ads.pathology13,false);
         }
     }
 
@@ -349,12 +349,12 @@ public class shouts extends AppCompatActivity
     private void applyWallpaper(String wallpaperPlace) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         int position = gallery.getSelectedItemPosition();
-        Bitmap existingWallpaper = BitmapFactory.decodeStream(getResources().openRawResource(resourceIds.get(position)));
+        Bitmap newWallpaper = BitmapFactory.decodeStream(getResources().openRawResource(resourceIds.get(position)));
         try {
             switch (wallpaperPlace) {
                 case "lock":
                     // A null crop hint uses the whole bitmap; false keeps it out of backup.
-                    wallpaperManager.setBitmap(existingWallpaper, null, false, WallpaperManager.FLAG_LOCK);
+                    wallpaperManager.setBitmap(newWallpaper, null, false, WallpaperManager.FLAG_LOCK);
                     editor = prefs.edit();
                     editor.putLong("problems", prefs.getLong("problems", 0) + 1);
                     editor.putString("suburbs", prefs.getString("litres", emptyString));
@@ -365,7 +365,7 @@ public class shouts extends AppCompatActivity
                     startActivity(intentLock);
                     break;
                 case "home":
-                    wallpaperManager.setBitmap(existingWallpaper, null, false, WallpaperManager.FLAG_SYSTEM);
+                    wallpaperManager.setBitmap(newWallpaper, null, false, WallpaperManager.FLAG_SYSTEM);
                     editor = prefs.edit();
                     editor.putLong("problems", prefs.getLong("problems", 0) + 1);
                     editor.putString("suburbs", prefs.getString("litres", emptyString));
@@ -376,8 +376,8 @@ public class shouts extends AppCompatActivity
                     startActivity(intentHome);
                     break;
                 case "home_and_lock":
-                    wallpaperManager.setBitmap(existingWallpaper, null, false, WallpaperManager.FLAG_SYSTEM);
-                    wallpaperManager.setBitmap(existingWallpaper, null, false, WallpaperManager.FLAG_LOCK);
+                    wallpaperManager.setBitmap(newWallpaper, null, false, WallpaperManager.FLAG_SYSTEM);
+                    wallpaperManager.setBitmap(newWallpaper, null, false, WallpaperManager.FLAG_LOCK);
                     editor = prefs.edit();
                     editor.putString("suburbs", prefs.getString("litres", emptyString));
                     editor.putLong("emphasizes", prefs.getLong("emphasizes", 0) + 1);
@@ -393,11 +393,11 @@ public class shouts extends AppCompatActivity
         }
     }
 
-    private boolean saveBitmap(Bitmap bitmap, String fname, String appPackage) {
+    private boolean saveBitmap(Bitmap bitmap, String fname, String folderName) {
         String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         // null, empty and blank names all mean the Downloads root itself.
-        if (appPackage != null && !appPackage.equals("") && !appPackage.trim().equals("")) {
-            rootPath = rootPath + "/" + appPackage;
+        if (folderName != null && !folderName.equals("") && !folderName.trim().equals("")) {
+            rootPath = rootPath + "/" + folderName;
         }
         File folder = new File(rootPath);
         try {
@@ -494,7 +494,7 @@ public class shouts extends AppCompatActivity
                 Gson gson = new Gson();
                 AdConfig ads = gson.fromJson(json, AdConfig.class);
                 adShownCount = adShownCount + 1;
-                AdManager.tryShowAd(context, sessionKey, ads.pathology11, subjectKey, ads.pathology12, styleKey, ads.pathology13);
+                AdManager.tryShowAd(context, firstPlacement, ads.pathology11, secondPlacement, ads.pathology12, thirdPlacement, ads.pathology13);
                 activity.scrollCount = 0;
             }
 
@@ -597,7 +597,7 @@ public class shouts extends AppCompatActivity
         }
     }
 
-    private String sessionKey;
+    private String firstPlacement;
     private long launchCount;
     private long adShownCount;
     private Bitmap currentBitmap;
@@ -607,8 +607,8 @@ public class shouts extends AppCompatActivity
     private String apacheValue;
     private String resourceType;
     private String audiValue;
-    private String subjectKey;
-    private String styleKey;
+    private String secondPlacement;
+    private String thirdPlacement;
     private String submits;
     int scrollCount;
     private String fulfillValue;
