@@ -80,8 +80,8 @@ public class AdManager {
     /**
      * Picks the first of the three placements whose config has a non-empty unitId, fewer shows
      * today than maxShowsPerDay and fewer clicks today than maxClicksPerDay. It returns true when a
-     * show was attempted or a load was requested. It returns false when no placement qualified, isSuppressed held the ad
-     * back, or showing threw.
+     * show was attempted or a load was requested. It returns false when no placement qualified,
+     * isSuppressed held the ad back, or showing threw.
      */
     public static boolean tryShowAd(Activity activity, String placement1, String config1,
                                     String placement2, String config2, String placement3, String config3) {
